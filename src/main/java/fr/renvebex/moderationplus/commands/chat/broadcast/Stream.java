@@ -1,0 +1,41 @@
+package fr.renvebex.moderationplus.commands.chat.broadcast;
+
+import fr.renvebex.moderationplus.ModerationPlus;
+
+import net.md_5.bungee.api.ChatColor;
+import net.md_5.bungee.api.CommandSender;
+import net.md_5.bungee.api.chat.TextComponent;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+
+/**
+ * 
+ * StreamBroadcast Command
+ * 
+ */
+
+public class Stream extends BroadcastCommand {
+
+	public Stream() {
+		super("Stream", "stream");
+	}
+
+	@Override
+	public void execute(CommandSender sender, String[] args) {
+		if (args.length == 0) {
+			sender.sendMessage(color(ChatColor.RED + "/Stream <Message>"));
+			return;
+		}
+
+		String msg = "";
+		for (String s : args) {
+			msg = msg + " " + s;
+		}
+
+		TextComponent wholeMsg = color(tr("stream_broadcast", sender.getName()).replaceAll("%MESSAGE%", msg));
+
+		for (ProxiedPlayer p : ModerationPlus.getInstance().getProxy().getPlayers()) {
+			p.sendMessage(wholeMsg);
+		}
+	}
+
+}
