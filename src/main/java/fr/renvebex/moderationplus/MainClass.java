@@ -1,7 +1,6 @@
 package fr.renvebex.moderationplus;
 
-import fr.renvebex.moderationplus.cache.DataBase;
-import fr.renvebex.moderationplus.commands.CommandsManager;
+import fr.renvebex.moderationplus.cache.Database;
 import fr.renvebex.moderationplus.listeners.Chat;
 import fr.renvebex.moderationplus.listeners.Login;
 import fr.renvebex.moderationplus.updater.Updater;
@@ -33,7 +32,7 @@ public class MainClass extends Plugin{
 	public static HashMap<UUID,Punishment> banList = new HashMap<UUID,Punishment>();
 	public static HashMap<UUID,Punishment> muteList = new HashMap<UUID,Punishment>();
 	 
-	DataBase db;
+	Database db;
 	
 	public static boolean hasUpdate = false;
 	
@@ -61,9 +60,9 @@ public class MainClass extends Plugin{
 		}
 		
 		if (config.getBoolean("MySql.Enable")){
-			db = new DataBase(this,"jdbc:mysql://",config.getString("MySql.Host"),config.getString("MySql.DataBase"),config.getString("MySql.User"),config.getString("MySql.Password"));
+			db = new Database(this,"jdbc:mysql://",config.getString("MySql.Host"),config.getString("MySql.DataBase"),config.getString("MySql.User"),config.getString("MySql.Password"));
 			db.connect();
-			DataBase.generateTables();
+			db.generateTables();
 		}
 		else if (!config.getBoolean("MySql.Enable")){
 			this.getProxy().getLogger().log(Level.SEVERE, "*****************************************************************");
@@ -86,7 +85,7 @@ public class MainClass extends Plugin{
 		}
 		
 		
-		CommandsManager.registerCommands(this);
+		ModerationPlus.getInstance().getCommandsManager().registerCommands();
 			
 	}
 	

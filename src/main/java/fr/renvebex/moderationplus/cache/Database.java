@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
+import net.md_5.bungee.api.plugin.Plugin;
+
 public class Database {
 
 	private Connection connection;
@@ -23,11 +25,11 @@ public class Database {
 	private String database;
 	private String user;
 	private String pass;
-	private ModerationPlus pl;
+	private Plugin pl;
 
 	private HashMap<UUID, List<Punishment>> banList, muteList;
 
-	public Database(ModerationPlus pl, String urlbase, String host, String database, String user, String pass) {
+	public Database(Plugin pl, String urlbase, String host, String database, String user, String pass) {
 		this.urlbase = urlbase;
 		this.host = host;
 		this.database = database;

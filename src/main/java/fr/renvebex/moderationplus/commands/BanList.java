@@ -1,7 +1,8 @@
 package fr.renvebex.moderationplus.commands;
 
 import fr.renvebex.moderationplus.MainClass;
-import fr.renvebex.moderationplus.cache.DataBase;
+import fr.renvebex.moderationplus.ModerationPlus;
+import fr.renvebex.moderationplus.cache.Database;
 import fr.renvebex.moderationplus.utils.Punishment;
 
 import java.util.ArrayList;
@@ -32,16 +33,17 @@ public class BanList extends Command implements TabExecutor{
 			return;
 		}
 		
-		UUID id = DataBase.getUUID(args[0]);
+		Database db = ModerationPlus.getInstance().getDatabase();
+		UUID id = db.getUUID(args[0]);
 		sender.sendMessage(new TextComponent(ChatColor.LIGHT_PURPLE + "-----------------" + args[0] + "'s banList" + "-----------------"));
 		
-		if(DataBase.isPunished(id, Punishment.PunishmentType.BAN)) {
+		if(db.isPunished(id, Punishment.PunishmentType.BAN)) {
 			sender.sendMessage(new TextComponent(ChatColor.GOLD + "Active ban : "));
 			sender.sendMessage(new TextComponent(MainClass.banList.get(id).toString() + "\n"));
 			sender.sendMessage(new TextComponent(ChatColor.GOLD + "Other ban(s) : "));
 		}
 		
-		List<Punishment> banList = DataBase.getLogs(args[0], Punishment.PunishmentType.BAN);
+		List<Punishment> banList = db.getHistory(id, Punishment.PunishmentType.BAN);
 		if(banList.isEmpty())
 			sender.sendMessage(new TextComponent(ChatColor.GRAY + "None"));
 		for(Punishment pu : banList)

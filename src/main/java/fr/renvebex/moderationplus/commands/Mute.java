@@ -1,7 +1,7 @@
 package fr.renvebex.moderationplus.commands;
 
 import fr.renvebex.moderationplus.MainClass;
-import fr.renvebex.moderationplus.cache.DataBase;
+import fr.renvebex.moderationplus.ModerationPlus;
 import fr.renvebex.moderationplus.utils.Punishment;
 import fr.renvebex.moderationplus.utils.Time;
 
@@ -66,7 +66,7 @@ public class Mute extends Command implements TabExecutor{
 				reason += " " + args[i];
 		}
 
-		if(!DataBase.punishPlayer(args[0], tempMute, reason, sender.getName(), Punishment.PunishmentType.MUTE))
+		if(!ModerationPlus.getInstance().getDatabase().punishPlayer(args[0], tempMute, reason, sender.getName(), Punishment.PunishmentType.MUTE))
 			sender.sendMessage(new TextComponent(ChatColor.RED + "Player has never connected to the server"));
 		else {
 			long time = (tempMute - Calendar.getInstance().getTimeInMillis()) / 1000;

@@ -1,7 +1,8 @@
 package fr.renvebex.moderationplus.commands;
 
 import fr.renvebex.moderationplus.MainClass;
-import fr.renvebex.moderationplus.cache.DataBase;
+import fr.renvebex.moderationplus.ModerationPlus;
+import fr.renvebex.moderationplus.cache.Database;
 import fr.renvebex.moderationplus.utils.Punishment;
 
 import java.util.ArrayList;
@@ -32,16 +33,17 @@ public class MuteList extends Command implements TabExecutor{
 			return;
 		}
 		
-		UUID id = DataBase.getUUID(args[0]);
+		Database db = ModerationPlus.getInstance().getDatabase();
+		UUID id = db.getUUID(args[0]);
 		sender.sendMessage(new TextComponent(ChatColor.LIGHT_PURPLE + "-----------------" +"MuteList de " + args[0] + "-----------------"));
 		
-		if(DataBase.isPunished(id, Punishment.PunishmentType.MUTE)) {
+		if(db.isPunished(id, Punishment.PunishmentType.MUTE)) {
 			sender.sendMessage(new TextComponent(ChatColor.GOLD + "Active mute : "));
 			sender.sendMessage(new TextComponent(MainClass.muteList.get(id).toString() + "\n"));
 			sender.sendMessage(new TextComponent(ChatColor.GOLD + "Other mute(s) : "));
 		}
 		
-		List<Punishment> banList = DataBase.getLogs(args[0], Punishment.PunishmentType.MUTE);
+		List<Punishment> banList = db.getHistory(id, Punishment.PunishmentType.MUTE);
 		if(banList.isEmpty())
 			sender.sendMessage(new TextComponent(ChatColor.GRAY + "None"));
 		for(Punishment pu : banList)

@@ -23,15 +23,15 @@ public abstract class TranslatableCommand extends Command implements TabExecutor
         ModerationPlus.getInstance().getCommandsManager().addPerm("MdP."+permission);
     }
 
-    protected String tr(String key) {
+    protected static String tr(String key) {
         return Translator.tr(key);
     }
 
-    protected String tr(String key, String player) {
+    protected static String tr(String key, String player) {
         return Translator.tr(key, player);
     }
 
-    protected TextComponent color(String input) {
+    protected static TextComponent color(String input) {
         return Colorizer.color(input);
     }
     @Override

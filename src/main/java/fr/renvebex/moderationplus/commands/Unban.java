@@ -1,6 +1,6 @@
 package fr.renvebex.moderationplus.commands;
 
-import fr.renvebex.moderationplus.cache.DataBase;
+import fr.renvebex.moderationplus.ModerationPlus;
 import fr.renvebex.moderationplus.utils.Punishment;
 
 import net.md_5.bungee.api.ChatColor;
@@ -22,7 +22,7 @@ public class Unban extends Command {
 			return;
 		}
 		
-		if(!DataBase.unPunishPlayer(args[0], Punishment.PunishmentType.BAN))
+		if(!ModerationPlus.getInstance().getDatabase().forgivePlayer(args[0], Punishment.PunishmentType.BAN))
 			sender.sendMessage(new TextComponent(ChatColor.RED + "Player has never connected to the server or is not banned"));
 		else
 			sender.sendMessage(new TextComponent(ChatColor.YELLOW + "Player "+ args[0]+ " has been unbanned"));
