@@ -105,6 +105,11 @@ public class StandInProxy {
         return output.exists() ? new String(Files.readAllBytes(output.toPath()), StandardCharsets.UTF_8) : "";
     }
 
+    /** How many times a text holds a part. */
+    static int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
     /** Runs statements on the test database; a query's rows come back one a line, columns split by tabs. */
     static String sql(String... statements) throws SQLException {
         StringBuilder rows = new StringBuilder();

@@ -382,19 +382,23 @@ public class Database {
 	}
 
 	public synchronized boolean registerUUID(UUID id, String name) {
-		ModerationPlus.getInstance().getUserList().put(name, id);
-
 		PreparedStatement psInsert = null, psDelete = null;
 		if (getUUID(name) != null && getUUID(name).equals(id)) {
 			return false;
 		}
+		ModerationPlus.getInstance().getUserList().put(name, id);
 		try {
 
 			psDelete = connection.prepareStatement("UPDATE users SET name = ? WHERE uuid = ?");
 			psDelete.setString(1, name);
 			psDelete.setString(2, id.toString());
 
-			psDelete.executeUpdate();
+			if (psDelete.executeUpdate() == 0) {
+				psInsert = connection.prepareStatement("INSERT INTO users (uuid,name) VALUES (?,?)");
+				psInsert.setString(1, id.toString());
+				psInsert.setString(2, name);
+				psInsert.executeUpdate();
+			}
 		} catch (SQLException e) {
 			pl.getLogger().severe("Error whilst connecting to Database | " + e.getMessage());
 			e.printStackTrace();
@@ -403,6 +407,12 @@ public class Database {
 			if (psDelete != null) {
 				try {
 					psDelete.close();
+				} catch (SQLException e) {
+				}
+			}
+			if (psInsert != null) {
+				try {
+					psInsert.close();
 				} catch (SQLException e) {
 				}
 			}
