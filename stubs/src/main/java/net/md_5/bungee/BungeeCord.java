@@ -101,7 +101,7 @@ public class BungeeCord extends ProxyServer implements ProxyConfig {
         proxy.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null && !line.trim().equals("end"); line = in.readLine()) {
-            proxy.handle(line.trim());
+            proxy.handle(line);
         }
         proxy.stop();
     }
@@ -114,11 +114,11 @@ public class BungeeCord extends ProxyServer implements ProxyConfig {
         logger.info("Ready: type a command, join NAME [server], chat NAME text, tab NAME text or end");
     }
 
-    /** Runs one console line. */
+    /** Runs one console line; a tab line keeps its trailing space, as a client sends it. */
     public void handle(String line) {
         String[] words = line.split(" ", 3);
         if (words[0].equals("join") && words.length > 1) {
-            join(words[1], words.length > 2 ? words[2] : "lobby");
+            join(words[1], words.length > 2 && !words[2].trim().isEmpty() ? words[2].trim() : "lobby");
         } else if ((words[0].equals("chat") || words[0].equals("tab")) && words.length > 2) {
             Player player = players.get(words[1].toLowerCase(Locale.ROOT));
             if (player == null) {
@@ -130,7 +130,7 @@ public class BungeeCord extends ProxyServer implements ProxyConfig {
                 pluginManager.dispatchCommand(player, words[2].replaceFirst("^/", ""), suggestions);
                 System.out.println("[" + player.getName() + "] suggestions: " + suggestions);
             }
-        } else if (!line.isEmpty() && !pluginManager.dispatchCommand(console, line)) {
+        } else if (!line.trim().isEmpty() && !pluginManager.dispatchCommand(console, line.trim())) {
             System.out.println("Unknown command: " + line);
         }
     }

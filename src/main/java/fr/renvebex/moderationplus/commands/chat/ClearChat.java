@@ -28,9 +28,7 @@ public class ClearChat extends TranslatableCommand {
 				p.sendMessage(color(""));
 			}
 
-			for (ProxiedPlayer pl : p.getServer().getInfo().getPlayers()) {
-				pl.sendMessage(color(tr("clear_chat").replaceAll("%PLAYER%", sender.getName())));
-			}
+			p.sendMessage(color(tr("clear_chat").replaceAll("%PLAYER%", sender.getName())));
 		}
 	}
 
