@@ -128,6 +128,16 @@ public class PunishmentsIT {
     }
 
     @Test
+    public void punishmentsFromBeforeARestartStayWithTheNewOnes() throws Exception {
+        StandInProxy proxy = new StandInProxy().start();
+        proxy.type("join Bob", "mute Bob 1 h spam", "join Carl", "ban Carl 1 h cheat").end();
+        String out = proxy.start().type("join Bob", "warn Bob be nice", "chat Bob hello", "ban Carl 2 h cheat", "unban Carl").end();
+        assertEquals(1, count(out, "You are muted"));
+        assertFalse(out.contains("[lobby] Bob: hello"));
+        assertTrue(out.contains("There are several punishments"));
+    }
+
+    @Test
     public void theFrenchMessagesAreUsedWithLangFr() throws Exception {
         String out = new StandInProxy().set("Lang", "fr").start().type("join Bob", "mute Bob 1 h spam", "unmute Bob", "unmute Bob", "info Nobody").end();
         assertTrue(out.contains("Le joueur Bob a été bailloné"));

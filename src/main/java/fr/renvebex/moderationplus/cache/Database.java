@@ -270,12 +270,17 @@ public class Database {
 				}
 			}
 		}
-		HashMap<UUID, List<Punishment>> list = getPunishmentList(p.getType());
+		// Only bans and mutes are cached; a player not cached yet gets all their current ones from
+		// the database, the new one among them
+		if (p.getType().equals(PunishmentType.BAN) || p.getType().equals(PunishmentType.MUTE)) {
+			HashMap<UUID, List<Punishment>> list = getPunishmentList(p.getType());
 
-		if (!list.containsKey(p.getPunished())) {
-			list.put(p.getPunished(), new ArrayList<Punishment>());
+			if (list.containsKey(p.getPunished())) {
+				list.get(p.getPunished()).add(p);
+			} else {
+				isPunished(p.getPunished(), p.getType());
+			}
 		}
-		list.get(p.getPunished()).add(p);
 		return true;
 	}
 
