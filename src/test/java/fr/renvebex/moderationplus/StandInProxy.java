@@ -31,6 +31,7 @@ public class StandInProxy {
     final File folder, data;
     private final File output;
     private String published = "2.0.0";
+    private UpdateServer updates;
     private Process process;
     private OutputStream console;
 
@@ -61,7 +62,7 @@ public class StandInProxy {
     }
 
     StandInProxy start() throws Exception {
-        UpdateServer updates = new UpdateServer(published);
+        updates = new UpdateServer(published);
         String classpath = new String(Files.readAllBytes(Paths.get("target/proxy.classpath")), StandardCharsets.UTF_8).trim()
                 + File.pathSeparator + new File("target/test-classes").getAbsolutePath();
         process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classpath, StandInProxy.class.getName(), "" + updates.getPort())
@@ -98,7 +99,11 @@ public class StandInProxy {
     }
 
     boolean stopsWithin(int seconds) throws Exception {
-        return process.waitFor(seconds, TimeUnit.SECONDS);
+        boolean stopped = process.waitFor(seconds, TimeUnit.SECONDS);
+        if (stopped) {
+            updates.close();
+        }
+        return stopped;
     }
 
     String output() throws IOException {

@@ -2,7 +2,6 @@ package fr.renvebex.moderationplus;
 
 import static fr.renvebex.moderationplus.StandInProxy.sql;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
