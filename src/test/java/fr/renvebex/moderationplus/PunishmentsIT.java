@@ -139,9 +139,11 @@ public class PunishmentsIT {
 
     @Test
     public void theFrenchMessagesAreUsedWithLangFr() throws Exception {
-        String out = new StandInProxy().set("Lang", "fr").start().type("join Bob", "mute Bob 1 h spam", "unmute Bob", "unmute Bob", "info Nobody").end();
+        String out = new StandInProxy().set("Lang", "fr").start().type("join Bob", "mute Bob 1 h spam", "unmute Bob", "unmute Bob", "info Nobody",
+                "ban Bob 2 h spam", "unban Bob").end();
         assertTrue(out.contains("Le joueur Bob a été bailloné"));
-        assertTrue(out.contains("Le joueur Bob a retrouvé la parole"));
+        assertEquals(1, count(out, "Le joueur Bob a retrouvé la parole"));
+        assertTrue(out.contains("Le joueur Bob a été débanni"));
         assertTrue(out.contains("Ce joueur n'est pas bailloné"));
         assertTrue(out.contains("Ce joueur ne s'est jamais connecté au serveur"));
     }

@@ -123,7 +123,7 @@ public class ConfigUpdater {
 				put("fr", "reason_not_valid", "&4Merci de saisir une raison valide");
 				put("fr", "player_never_connected", "&4Ce joueur ne s'est jamais connecté au serveur");
 				put("fr", "player_not_banned","&cJoueur non banni");
-				put("fr", "player_unbanned", "&eLe joueur %PLAYER% a retrouvé la parole");
+				put("fr", "player_unbanned", "&eLe joueur %PLAYER% a été débanni");
 				put("fr", "player_not_muted","&cCe joueur n'est pas bailloné");
 				put("fr", "several_punishments", "&cCe joueur a plusieurs sanctions, veuillez indiquer l'identifiant de la sanction à annuler :","","%PUNISHMENTS% ");
 				put("fr", "invalid_id", "&cIdentifiant invalide");
