@@ -38,10 +38,10 @@ public class ChatIT {
 
     @Test
     public void staffChatReachesTheStaffWithTheSendersPrefix() throws Exception {
-        String out = new StandInProxy().start().type("join Steve", "join Alex", "join Bob", "staffchat hello staff", "chat Alex /sc yo",
+        String out = new StandInProxy().start().type("join Steve", "join Alex", "join Bob", "staffchat hello staff $5", "chat Alex /sc yo",
                 "chat Steve /SChat one", "chat Steve /Staff two", "chat Steve /St three", "chat Bob /staffchat hacked", "chat Steve /staffchat").end();
         for (String player : new String[] {"[Steve] ", "[Alex] "}) {
-            assertTrue(out.contains(player + "[StaffChat] [CONSOLE] CONSOLE : hello staff"));
+            assertTrue(out.contains(player + "[StaffChat] [CONSOLE] CONSOLE : hello staff $5"));
             assertTrue(out.contains(player + "[StaffChat] [Moderator] Alex : yo"));
             assertTrue(out.contains(player + "[StaffChat] [Admin] Steve : one"));
             assertTrue(out.contains(player + "[StaffChat] [Admin] Steve : two"));
@@ -55,15 +55,15 @@ public class ChatIT {
 
     @Test
     public void broadcastsReachEveryPlayerAndModTheSendersServer() throws Exception {
-        String out = new StandInProxy().start().type("join Steve", "join Alex", "join Carl pvp", "bc hello all", "admin admins", "stream live",
-                "ytb video", "chat Alex /mod mods here", "chat Steve /broadcast").end();
+        String out = new StandInProxy().start().type("join Steve", "join Alex", "join Carl pvp", "bc hello all $5", "admin admins $5", "stream live \\o/",
+                "ytb video \\o/", "chat Alex /mod mods here $5", "chat Steve /broadcast").end();
         for (String player : new String[] {"[Steve] ", "[Alex] ", "[Carl] "}) {
-            assertTrue(out.contains(player + "[BROADCAST] CONSOLE ➤  hello all"));
-            assertTrue(out.contains(player + "[ADMINISTRATION] CONSOLE ➤  admins"));
-            assertTrue(out.contains(player + "[Stream] CONSOLE ➤  live"));
-            assertTrue(out.contains(player + "[YouTube] CONSOLE ➤  video"));
+            assertTrue(out.contains(player + "[BROADCAST] CONSOLE ➤  hello all $5"));
+            assertTrue(out.contains(player + "[ADMINISTRATION] CONSOLE ➤  admins $5"));
+            assertTrue(out.contains(player + "[Stream] CONSOLE ➤  live \\o/"));
+            assertTrue(out.contains(player + "[YouTube] CONSOLE ➤  video \\o/"));
         }
-        assertEquals(2, count(out, "[MODERATION] Alex ➤  mods here"));
+        assertEquals(2, count(out, "[MODERATION] Alex ➤  mods here $5"));
         assertFalse(out.contains("[Carl] [MODERATION]"));
         assertTrue(out.contains("[Steve] /Broadcast <Message>"));
     }

@@ -17,12 +17,12 @@ public class PunishmentsIT {
 
     @Test
     public void banKicksTheOnlinePlayerAndRefusesTheirLogin() throws Exception {
-        String out = new StandInProxy().start().type("join Bob", "ban Bob 2 h spam links", "join Bob", "ban Bob def cheating").end();
-        assertTrue(out.contains("[Bob] disconnected:  You are banned from this server\nTime left : 2 Hour(s)  \nReason :  spam links"));
-        assertTrue(out.contains("Player Bob has been banned\nDuration : 2 Hour(s)  \nReason :  spam links"));
+        String out = new StandInProxy().start().type("join Bob", "ban Bob 2 h spam links for $5", "join Bob", "ban Bob def cheating").end();
+        assertTrue(out.contains("[Bob] disconnected:  You are banned from this server\nTime left : 2 Hour(s)  \nReason :  spam links for $5"));
+        assertTrue(out.contains("Player Bob has been banned\nDuration : 2 Hour(s)  \nReason :  spam links for $5"));
         assertTrue(out.contains("[Bob] login refused:  You are banned from this server\nTime left : "));
         assertTrue(out.contains("Player Bob has been banned\nDuration : Permanent\nReason :  cheating"));
-        assertEquals("ban\t spam links\tCONSOLE\nban\t cheating\tCONSOLE\n", sql("SELECT type, reason, punisher FROM punishments ORDER BY id"));
+        assertEquals("ban\t spam links for $5\tCONSOLE\nban\t cheating\tCONSOLE\n", sql("SELECT type, reason, punisher FROM punishments ORDER BY id"));
     }
 
     @Test
@@ -36,7 +36,7 @@ public class PunishmentsIT {
 
     @Test
     public void unbanLiftsTheBanOrTheOneNamedAmongSeveral() throws Exception {
-        String out = new StandInProxy().start().type("join Bob", "ban Bob 2 h spam", "unban Bob", "join Bob", "ban Bob 2 h spam", "ban Bob def cheating",
+        String out = new StandInProxy().start().type("join Bob", "ban Bob 2 h spam", "unban Bob", "join Bob", "ban Bob 2 h spam", "ban Bob def cheating $5",
                 "unban Bob", "unban Bob 9", "unban Bob 3", "unban Bob 2", "unban Bob", "unban Nobody").end();
         assertEquals(2, count(out, "Bob joined lobby"));
         assertTrue(out.contains("There are several punishments, please give id of the good punishment :\n\n»2 "));
@@ -51,9 +51,9 @@ public class PunishmentsIT {
     @Test
     public void banListShowsCurrentBansThenTheHistory() throws Exception {
         String out = new StandInProxy().set("date_format", "yyyy-MM-dd").start()
-                .type("join Bob", "ban Bob 2 h spam", "ban Bob def cheating", "unban Bob 1", "banlist Bob").end();
+                .type("join Bob", "ban Bob 2 h spam", "ban Bob def cheating $5", "unban Bob 1", "banlist Bob").end();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertTrue(out.contains("Current ban(s) : \n»2 " + today + " banned by CONSOLE  Duration : Permanent\n    Reason :  cheating\n\nHistory : \n»1 "
+        assertTrue(out.contains("Current ban(s) : \n»2 " + today + " banned by CONSOLE  Duration : Permanent\n    Reason :  cheating $5\n\nHistory : \n»1 "
                 + today + " banned by CONSOLE  Duration : 2Hour(s)  Forgiven\n    Reason :  spam"));
     }
 
@@ -73,7 +73,7 @@ public class PunishmentsIT {
 
     @Test
     public void unmuteLiftsTheMuteOrTheOneNamedAmongSeveral() throws Exception {
-        String out = new StandInProxy().start().type("join Bob", "mute Bob 1 h spam", "mute Bob def insults", "unmute Bob", "unmute Bob 9",
+        String out = new StandInProxy().start().type("join Bob", "mute Bob 1 h spam", "mute Bob def insults $5", "unmute Bob", "unmute Bob 9",
                 "unmute Bob 2", "unmute Bob", "unmute Bob", "unmute Nobody", "chat Bob hello").end();
         assertTrue(out.contains("There are several punishments, please give id of the good punishment :\n\n»1 "));
         assertTrue(out.contains("Reason :  spam\n»2 "));
@@ -87,9 +87,9 @@ public class PunishmentsIT {
     @Test
     public void muteListShowsCurrentMutesThenTheHistory() throws Exception {
         String out = new StandInProxy().set("date_format", "yyyy-MM-dd").start()
-                .type("join Bob", "mute Bob 1 h spam", "mute Bob def insults", "unmute Bob 1", "mutelist Bob").end();
+                .type("join Bob", "mute Bob 1 h spam", "mute Bob def insults $5", "unmute Bob 1", "mutelist Bob").end();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertTrue(out.contains("Current mute(s) : \n»2 " + today + " muted by CONSOLE  Duration : Permanent\n    Reason :  insults\n\nHistory : \n»1 "
+        assertTrue(out.contains("Current mute(s) : \n»2 " + today + " muted by CONSOLE  Duration : Permanent\n    Reason :  insults $5\n\nHistory : \n»1 "
                 + today + " muted by CONSOLE  Duration : 1Hour(s)  Forgiven\n    Reason :  spam"));
     }
 

@@ -71,9 +71,9 @@ public class Ban extends TranslatableCommand {
     	if(days>1000) timeS = "Permanent";
         String banMessage = tr("ban_message");
         if(ModerationPlus.getInstance().getProxy().getPlayer(args[0]) != null)
-        ProxyServer.getInstance().getPlayer(args[0]).disconnect(color(banMessage.replaceAll("%TIMELEFT%", timeS).replaceAll("%REASON%", reason).replaceAll("&", "§")));
+        ProxyServer.getInstance().getPlayer(args[0]).disconnect(color(banMessage.replaceAll("%TIMELEFT%", timeS).replace("%REASON%", reason).replaceAll("&", "§")));
         String confirm = tr("confirm_ban_message");
-        sender.sendMessage(color(confirm.replaceAll("%PLAYER%", args[0]).replaceAll("%DURATION%", timeS).replaceAll("%REASON%", reason).replaceAll("&", "§")));
+        sender.sendMessage(color(confirm.replaceAll("%PLAYER%", args[0]).replaceAll("%DURATION%", timeS).replace("%REASON%", reason).replaceAll("&", "§")));
         
     }
 }

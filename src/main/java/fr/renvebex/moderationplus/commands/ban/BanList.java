@@ -48,7 +48,7 @@ public class BanList extends TranslatableCommand {
         if(hist.isEmpty()) hist = "§rNo bans";
         else hist = hist.substring(0,hist.length()-1);
         sender.sendMessage(color(tr("banlist").replaceAll("%PLAYER%",args[0])
-                .replaceAll("%CURRENT_BANS%",current).replaceAll("%OTHER_BANS%",hist)));
+                .replace("%CURRENT_BANS%",current).replace("%OTHER_BANS%",hist)));
 
 
 

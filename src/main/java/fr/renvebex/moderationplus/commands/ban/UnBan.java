@@ -46,7 +46,7 @@ public class UnBan extends TranslatableCommand {
         		ps=ps.substring(0, ps.length()-1);
         		msg += Translator.tr("several_punishments");
                 msg = msg.substring(0, msg.length()-1);
-                msg = msg.replaceAll("%PLAYER%", args[0]).replaceAll("%PUNISHMENTS%", ps);
+                msg = msg.replaceAll("%PLAYER%", args[0]).replace("%PUNISHMENTS%", ps);
             }
         	else msg = tr(ex.getMessage());
 			sender.sendMessage(color(msg));

@@ -38,7 +38,7 @@ public class StaffChat extends TranslatableCommand {
 									sender.getName().equals("CONSOLE") ? "§c[CONSOLE]"
 											: ModerationPlus.getInstance().getRanksManager()
 													.getPlayerPrefix(sender.getName()))
-							.replaceAll("%PLAYER%", sender.getName()).replaceAll("%MESSAGE%", msg)));
+							.replaceAll("%PLAYER%", sender.getName()).replace("%MESSAGE%", msg)));
 				}
 			}
 

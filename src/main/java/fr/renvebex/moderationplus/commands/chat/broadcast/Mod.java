@@ -33,7 +33,7 @@ public class Mod extends BroadcastCommand {
 			msg = msg + " " + s;
 		}
 
-		TextComponent wholeMsg = color(tr("mod_broadcast", sender.getName()).replaceAll("%MESSAGE%", msg));
+		TextComponent wholeMsg = color(tr("mod_broadcast", sender.getName()).replace("%MESSAGE%", msg));
 
 		for (ProxiedPlayer p : ((ProxiedPlayer) sender).getServer().getInfo().getPlayers()) {
 			p.sendMessage(wholeMsg);

@@ -31,7 +31,7 @@ public class Stream extends BroadcastCommand {
 			msg = msg + " " + s;
 		}
 
-		TextComponent wholeMsg = color(tr("stream_broadcast", sender.getName()).replaceAll("%MESSAGE%", msg));
+		TextComponent wholeMsg = color(tr("stream_broadcast", sender.getName()).replace("%MESSAGE%", msg));
 
 		for (ProxiedPlayer p : ModerationPlus.getInstance().getProxy().getPlayers()) {
 			p.sendMessage(wholeMsg);

@@ -31,7 +31,7 @@ public class Youtube extends BroadcastCommand {
 			msg = msg + " " + s;
 		}
 
-		TextComponent wholeMsg = color(tr("youtube_broadcast", sender.getName()).replaceAll("%MESSAGE%", msg));
+		TextComponent wholeMsg = color(tr("youtube_broadcast", sender.getName()).replace("%MESSAGE%", msg));
 
 		for (ProxiedPlayer p : ModerationPlus.getInstance().getProxy().getPlayers()) {
 			p.sendMessage(wholeMsg);

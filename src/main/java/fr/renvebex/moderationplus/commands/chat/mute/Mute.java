@@ -84,7 +84,7 @@ public class Mute extends TranslatableCommand {
 		}
 		String confirm = tr("confirm_mute_message");
 		sender.sendMessage(
-				color(confirm.replaceAll("%PLAYER%", args[0]).replaceAll("%DURATION%", timeS).replaceAll("%REASON%", reason).replaceAll("&", "§")));
+				color(confirm.replaceAll("%PLAYER%", args[0]).replaceAll("%DURATION%", timeS).replace("%REASON%", reason).replaceAll("&", "§")));
 	}
 
 }

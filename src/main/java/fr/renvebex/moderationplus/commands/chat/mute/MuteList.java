@@ -59,8 +59,8 @@ public class MuteList extends TranslatableCommand {
 			hist = hist.substring(0, hist.length() - 1);
 		}
 
-		sender.sendMessage(color(tr("mutelist").replaceAll("%PLAYER%", args[0]).replaceAll("%CURRENT_MUTES%", current)
-				.replaceAll("%OTHER_MUTES%", hist)));
+		sender.sendMessage(color(tr("mutelist").replaceAll("%PLAYER%", args[0]).replace("%CURRENT_MUTES%", current)
+				.replace("%OTHER_MUTES%", hist)));
 	}
 
 }

@@ -65,7 +65,7 @@ public class UnMute extends TranslatableCommand {
 
 				msg = msg + Translator.tr("several_punishments");
 				msg = msg.substring(0, msg.length() - 1);
-				msg = msg.replaceAll("%PLAYER%", args[0]).replaceAll("%PUNISHMENTS%", ps);
+				msg = msg.replaceAll("%PLAYER%", args[0]).replace("%PUNISHMENTS%", ps);
 			} else {
 				msg = tr(ex.getMessage());
 			}
