@@ -13,8 +13,10 @@ public class StartIT {
 
     @Test
     public void firstStartWritesTheFilesCreatesTheTablesAndRegistersTheEnabledCommands() throws Exception {
-        StandInProxy proxy = new StandInProxy().set("warn", "false").start();
-        String out = proxy.type("warn Bob spam", "warnlist Bob").end();
+        StandInProxy proxy = new StandInProxy().set("warn", "false");
+        File config = new File(proxy.data, "config.yml");
+        Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath()), "UTF-8").replace("  ban: true\n", "").getBytes("UTF-8"));
+        String out = proxy.start().type("warn Bob spam", "warnlist Bob", "ban Bob 2 h spam").end();
         for (String file : new String[] {"Messages_en.yml", "Messages_fr.yml", "Ranks.yml"}) {
             assertTrue(file, new File(proxy.data, file).exists());
         }
@@ -22,7 +24,7 @@ public class StartIT {
         assertTrue(messages.contains("staffchat_format") && messages.contains("chat_muted: '&4Chat is muted !'"));
         assertEquals("punishments\nusers\n", sql("SHOW TABLES"));
         assertTrue(out.contains("Unknown command: warn Bob spam"));
-        assertTrue(out.contains("Player has never connected to the server"));
+        assertEquals(2, StandInProxy.count(out, "Player has never connected to the server"));
     }
 
     @Test

@@ -69,6 +69,6 @@ public class CommandsManager {
     	return this.perms;
     }
     private void registerCommand(TranslatableCommand cmd) {
-    	if(this.enabledCommands.get(cmd.getName().toLowerCase())) ProxyServer.getInstance().getPluginManager().registerCommand(plugin, cmd);
+    	if(this.enabledCommands.getOrDefault(cmd.getName().toLowerCase(), true)) ProxyServer.getInstance().getPluginManager().registerCommand(plugin, cmd);
     }
 }
