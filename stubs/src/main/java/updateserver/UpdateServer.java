@@ -40,10 +40,12 @@ public class UpdateServer extends Thread implements Closeable {
                 while (!request.readLine().isEmpty()) {
                 }
                 String body = "{\"id\": " + resource + ", \"version\": \"" + version + "\"}";
-                // Head and body in one write, so that the client finds the body with the head
                 client.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length()
-                        + "\r\nConnection: close\r\n\r\n" + body).getBytes(StandardCharsets.UTF_8));
-            } catch (IOException | RuntimeException e) {
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                // The body comes a little after the head, as over a slow network
+                Thread.sleep(300);
+                client.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            } catch (IOException | RuntimeException | InterruptedException e) {
                 // a closed server ends the loop; a broken request is dropped
             }
         }

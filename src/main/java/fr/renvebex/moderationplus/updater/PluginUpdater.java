@@ -56,11 +56,12 @@ public class PluginUpdater extends Thread {
 			connection.setRequestMethod("GET");
 			InputStream input = connection.getInputStream();
 			String check = "";
+			int c;
 			// Reads one character at a time until the text read so far ends with the version
-			// field's opening quote.
-			while(input.available() > 0) {
+			// field's opening quote, or the response ends.
+			while((c = input.read()) != -1) {
 				
-				check += (char) input.read();
+				check += (char) c;
 				
 				if(check.contains("\"version\": \"")) {
 					
@@ -75,6 +76,8 @@ public class PluginUpdater extends Thread {
 				currentVersion += (char) input.read();
 				
 			}
+			input.close();
+			connection.disconnect();
 			
 			// Any textual difference counts as an update, not only a higher version.
 			if(!currentVersion.equals(plugin.getDescription().getVersion())) {

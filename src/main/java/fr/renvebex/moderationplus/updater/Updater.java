@@ -49,8 +49,9 @@ public class Updater extends Thread{
 			InputStream input = con.getInputStream();
 			String check = "";
 	
-			while(input.available()>0){
-				check+=(char)input.read();
+			int c;
+			while((c = input.read()) != -1){
+				check+=(char)c;
 				if(check.contains("\"version\": \"")){
 					break;
 				}
@@ -63,6 +64,7 @@ public class Updater extends Thread{
 					currentVersion+=(char)input.read();
 				
 				}
+			input.close();
 			if(!currentVersion.equals(plugin.getDescription().getVersion())){
 				
 				plugin.getLogger().info("[Updater] A new version is available : "+currentVersion+" ! (Your version is "+plugin.getDescription().getVersion()+")");
