@@ -10,6 +10,7 @@ import fr.renvebex.moderationplus.updater.PluginUpdater;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -205,7 +206,7 @@ public class ModerationPlus extends Plugin
         }
         catch(IOException e)
         {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -79,6 +79,7 @@ public class Database {
 			while (rs.next()) {
 				tables.add(rs.getString(3));
 			}
+			rs.close();
 
 			if (tables.size() == 0) {
 				connection.prepareStatement(
@@ -182,6 +183,7 @@ public class Database {
 			} catch (SQLException e) {
 				pl.getLogger().severe("Error whilst connecting to Database | " + e.getMessage());
 				e.printStackTrace();
+				list.remove(id);
 			} finally {
 				if (rs != null) {
 					try {
@@ -305,6 +307,7 @@ public class Database {
 		} catch (SQLException e) {
 			pl.getLogger().severe("Error whilst connecting to Database | " + e.getMessage());
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (rs != null) {
 				try {
@@ -368,6 +371,7 @@ public class Database {
 		} catch (SQLException e) {
 			pl.getLogger().severe("Error whilst connecting to Database | " + e.getMessage());
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (ps != null) {
 				try {
