@@ -93,7 +93,7 @@ public class Database {
 			} else {
 				// Old schema still present, migrate it
 				if (tables.contains("userlist")) {
-					updatesTables();
+					updateTables();
 				}
 			}
 		} catch (SQLException e) {
@@ -101,7 +101,7 @@ public class Database {
 		}
 	}
 
-	public synchronized void updatesTables() {
+	public synchronized void updateTables() {
 		updateTablesV1_2_8();
 		updateTablesV1_3_0();
 	}
@@ -391,18 +391,18 @@ public class Database {
 	}
 
 	public synchronized boolean registerUUID(UUID id, String name) {
-		PreparedStatement psInsert = null, psDelete = null;
+		PreparedStatement psInsert = null, psUpdate = null;
 		if (getUUID(name) != null && getUUID(name).equals(id)) {
 			return false;
 		}
 		ModerationPlus.getInstance().getUserList().put(name, id);
 		try {
 
-			psDelete = connection.prepareStatement("UPDATE users SET name = ? WHERE uuid = ?");
-			psDelete.setString(1, name);
-			psDelete.setString(2, id.toString());
+			psUpdate = connection.prepareStatement("UPDATE users SET name = ? WHERE uuid = ?");
+			psUpdate.setString(1, name);
+			psUpdate.setString(2, id.toString());
 
-			if (psDelete.executeUpdate() == 0) {
+			if (psUpdate.executeUpdate() == 0) {
 				psInsert = connection.prepareStatement("INSERT INTO users (uuid,name) VALUES (?,?)");
 				psInsert.setString(1, id.toString());
 				psInsert.setString(2, name);
@@ -413,9 +413,9 @@ public class Database {
 			e.printStackTrace();
 			return false;
 		} finally {
-			if (psDelete != null) {
+			if (psUpdate != null) {
 				try {
-					psDelete.close();
+					psUpdate.close();
 				} catch (SQLException e) {
 				}
 			}

@@ -43,10 +43,10 @@ public class MuteList extends Command implements TabExecutor{
 			sender.sendMessage(new TextComponent(ChatColor.GOLD + "Other mute(s) : "));
 		}
 		
-		List<Punishment> banList = db.getHistory(id, Punishment.PunishmentType.MUTE);
-		if(banList.isEmpty())
+		List<Punishment> muteList = db.getHistory(id, Punishment.PunishmentType.MUTE);
+		if(muteList.isEmpty())
 			sender.sendMessage(new TextComponent(ChatColor.GRAY + "None"));
-		for(Punishment pu : banList)
+		for(Punishment pu : muteList)
 			sender.sendMessage(new TextComponent(pu.toString()));
 		String end = "----------------------------------------------";
 		for(int i =0; i < args[0].length(); i++)

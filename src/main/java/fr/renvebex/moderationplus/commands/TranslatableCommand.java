@@ -18,8 +18,8 @@ public abstract class TranslatableCommand extends Command implements TabExecutor
         super(name, "MdP."+permission);
         ModerationPlus.getInstance().getCommandsManager().addPerm("MdP."+permission);
     }
-    public TranslatableCommand(String name,String permission, String... alises) {
-        super(name,"MdP."+permission,alises);
+    public TranslatableCommand(String name,String permission, String... aliases) {
+        super(name,"MdP."+permission,aliases);
         ModerationPlus.getInstance().getCommandsManager().addPerm("MdP."+permission);
     }
 

@@ -6,17 +6,17 @@ package fr.renvebex.moderationplus.utils;
 
 public class Time {
 
-	public static long getDateInMillis(long base, String unity) {
-		if (unity.equalsIgnoreCase("m")) { // Minutes
+	public static long getDateInMillis(long base, String unit) {
+		if (unit.equalsIgnoreCase("m")) { // Minutes
 			base = base * (60 * 1000);
 		}
-		if (unity.equalsIgnoreCase("h")) { // Hours
+		if (unit.equalsIgnoreCase("h")) { // Hours
 			base = base * (60 * 60 * 1000);
 		}
-		if (unity.equalsIgnoreCase("d")) { // Days
+		if (unit.equalsIgnoreCase("d")) { // Days
 			base = base * (24 * 60 * 60 * 1000);
 		}
-		if (unity.equalsIgnoreCase("def")) { // Default
+		if (unit.equalsIgnoreCase("def")) { // Default
 			base = (long) (base * (1000 * 60 * 60 * 24 * 365.25 * 100));
 		}
 		// Every result, unknown units included, gets 499 added.

@@ -37,16 +37,16 @@ public class UnMute extends TranslatableCommand {
 		}
 
 		try {
-			boolean unmutened = false;
+			boolean unmuted = false;
 			if (args.length == 1) {
-				unmutened = ModerationPlus.getInstance().getDatabase().forgivePlayer(args[0], Punishment.PunishmentType.MUTE);
+				unmuted = ModerationPlus.getInstance().getDatabase().forgivePlayer(args[0], Punishment.PunishmentType.MUTE);
 
 			} else {
-				unmutened = ModerationPlus.getInstance().getDatabase().forgivePlayer(args[0], Punishment.PunishmentType.MUTE,
+				unmuted = ModerationPlus.getInstance().getDatabase().forgivePlayer(args[0], Punishment.PunishmentType.MUTE,
 						Long.valueOf(args[1]));
 			}
 
-			if (unmutened) {
+			if (unmuted) {
 				sender.sendMessage(color(tr("player_unmuted").replaceAll("%PLAYER%", args[0])));
 			} else {
 				sender.sendMessage(color(tr("player_not_muted").replaceAll("%PLAYER%", args[0])));
