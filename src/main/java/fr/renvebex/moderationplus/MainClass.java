@@ -78,8 +78,7 @@ public class MainClass extends Plugin{
 		}
 		
 		try {
-			@SuppressWarnings("unused")
-			Updater u = new Updater(this,28442);
+			new Updater(this,28442);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -46,8 +46,7 @@ public class Info extends TranslatableCommand {
                 : tr("info_command.mutes_number_not_muted",args[0])).replaceAll("%MUTES%",db.getHistory(id, Punishment.PunishmentType.MUTE).size()+""));
         nbreMute.setHoverEvent(he);
         nbreMute.setClickEvent(ceMute);
-        String wa = tr("info_command.warns_number", args[0]);
-        BaseComponent nbreWarn = color(wa.replaceAll("%WARNS%",db.getHistory(id, Punishment.PunishmentType.WARN).size()+""));
+        BaseComponent nbreWarn = color(tr("info_command.warns_number", args[0]).replaceAll("%WARNS%",db.getHistory(id, Punishment.PunishmentType.WARN).size()+""));
         nbreWarn.setHoverEvent(he);
         nbreWarn.setClickEvent(ceWarn);
 

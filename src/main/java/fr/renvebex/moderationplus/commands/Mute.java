@@ -46,8 +46,7 @@ public class Mute extends Command implements TabExecutor{
 				return;
 			}
 			try {
-				@SuppressWarnings("unused")
-				int n = Integer.parseInt(args[1]);
+				Integer.parseInt(args[1]);
 			}catch(NumberFormatException e) {
 				sender.sendMessage(new TextComponent(ChatColor.RED + "/mute <Player> <duration> [m|h|d|def] <reason>"));
 				return;

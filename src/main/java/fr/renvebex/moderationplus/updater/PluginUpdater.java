@@ -42,7 +42,7 @@ public class PluginUpdater extends Thread {
 	}
 	
 	// The thread is already started by the constructor
-	public synchronized void start() {};
+	public synchronized void start() {}
 	
 	public void run() {
 		

@@ -39,15 +39,14 @@ public class Warn extends TranslatableCommand {
 			return;
 		}
 
-		String confirm = TranslatableCommand.tr("confirm_warn_message");
+		String confirm = tr("confirm_warn_message");
 
-		sender.sendMessage(TranslatableCommand
-				.color(confirm.replaceAll("%PLAYER%", args[0]).replace("%REASON%", reason).replaceAll("&", "§")));
-		String warnMessage = TranslatableCommand.tr("warn_message");
+		sender.sendMessage(color(confirm.replaceAll("%PLAYER%", args[0]).replace("%REASON%", reason).replaceAll("&", "§")));
+		String warnMessage = tr("warn_message");
 
 		if (ProxyServer.getInstance().getPlayer(args[0]) != null)
 			ProxyServer.getInstance().getPlayer(args[0]).sendMessage(
-					TranslatableCommand.color(warnMessage.replace("%REASON%", reason).replaceAll("&", "§")));
+					color(warnMessage.replace("%REASON%", reason).replaceAll("&", "§")));
 
 	}
 

@@ -33,7 +33,7 @@ public class WarnList extends TranslatableCommand implements TabExecutor {
 		}
 		UUID id = ModerationPlus.getInstance().getDatabase().getUUID(args[0]);
 		if (id == null) {
-			sender.sendMessage(color(TranslatableCommand.tr("player_never_connected", args[0])));
+			sender.sendMessage(color(tr("player_never_connected", args[0])));
 			return;
 		}
 
@@ -48,7 +48,7 @@ public class WarnList extends TranslatableCommand implements TabExecutor {
 			hist = "§rNo warns";
 		else
 			hist = hist.substring(0, hist.length() - 1);
-		sender.sendMessage(color(TranslatableCommand.tr("warnlist").replaceAll("%PLAYER%", args[0])
+		sender.sendMessage(color(tr("warnlist").replaceAll("%PLAYER%", args[0])
 				.replace("%WARNS%", hist)));
 
 	}

@@ -27,7 +27,7 @@ public class MuteChat extends TranslatableCommand {
 		ProxiedPlayer p = (ProxiedPlayer) sender;
 
 		if ((args.length >= 1) && ((args[0].equalsIgnoreCase("on")) || (args[0].equalsIgnoreCase("off")))) {
-			boolean statut = args[0].equalsIgnoreCase("on") ? true : false;
+			boolean statut = args[0].equalsIgnoreCase("on");
 
 			if (statut == ModerationPlus.getInstance().isMutedChat()) {
 				return;
